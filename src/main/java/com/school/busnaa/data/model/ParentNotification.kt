@@ -1,0 +1,7 @@
+package com.school.busnaa.data.model
+
+data class ParentNotification(
+    val message: String = "",
+    // Epoch milliseconds.
+    val time: Long = 0L
+)
