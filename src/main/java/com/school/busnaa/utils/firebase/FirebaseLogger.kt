@@ -14,12 +14,12 @@ object FirebaseLogger {
 
     fun logOpenTripOnStart(trip: Trip) {
         FirebaseCrashlytics.getInstance()
-            .log("open trip from supervisor on app start for school= $trip.schoolID and trip= $trip.id")
+            .log("open trip from supervisor on app start for school= ${trip.schoolID} and trip= ${trip.id}")
     }
 
     fun openSupervisorTrip(trip: Trip) {
         FirebaseCrashlytics.getInstance()
-            .log("open trip from supervisor for school= $trip.schoolID and trip= $trip.id")
+            .log("open trip from supervisor for school= ${trip.schoolID} and trip= ${trip.id}")
     }
 
     fun logChangeTripStatus(tripStarted: Boolean) {
@@ -37,7 +37,7 @@ object FirebaseLogger {
 
     fun logOpenChatFromSupervisor(studentTrip: StudentTrip) {
         FirebaseCrashlytics.getInstance()
-            .log("open chat from supervisor to parent = $studentTrip.parent")
+            .log("open chat from supervisor to parent = ${studentTrip.parent}")
     }
 
     fun logReRequestStationsDirection() {
